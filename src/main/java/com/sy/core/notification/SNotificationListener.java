@@ -1,0 +1,6 @@
+package com.sy.core.notification;
+
+public interface SNotificationListener {
+	
+	public void onNotificationReceived(SNotification notification);
+}
