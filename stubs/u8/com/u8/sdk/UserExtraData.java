@@ -1,0 +1,64 @@
+/*
+ * Stand-in of the U8 sign-in/billing SDK (not to be had here): the role data a game reports.
+ */
+package com.u8.sdk;
+
+public class UserExtraData {
+	private int dataType;
+	private int moneyNum;
+	private long roleCreateTime;
+	private String roleID;
+	private String roleName;
+	private String roleLevel;
+	private long roleLevelUpTime;
+	private int serverID;
+	private String serverName;
+
+	public int getDataType() {
+		return dataType;
+	}
+
+	public void setDataType(int dataType) {
+		this.dataType = dataType;
+	}
+
+	public void setMoneyNum(int moneyNum) {
+		this.moneyNum = moneyNum;
+	}
+
+	public void setRoleCreateTime(long roleCreateTime) {
+		this.roleCreateTime = roleCreateTime;
+	}
+
+	public void setRoleID(String roleID) {
+		this.roleID = roleID;
+	}
+
+	public void setRoleName(String roleName) {
+		this.roleName = roleName;
+	}
+
+	public String getRoleLevel() {
+		return roleLevel;
+	}
+
+	public void setRoleLevel(String roleLevel) {
+		this.roleLevel = roleLevel;
+	}
+
+	public void setRoleLevelUpTime(long roleLevelUpTime) {
+		this.roleLevelUpTime = roleLevelUpTime;
+	}
+
+	public int getServerID() {
+		return serverID;
+	}
+
+	public void setServerID(int serverID) {
+		this.serverID = serverID;
+	}
+
+	public void setServerName(String serverName) {
+		this.serverName = serverName;
+	}
+}
