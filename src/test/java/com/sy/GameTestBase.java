@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -114,10 +115,16 @@ public abstract class GameTestBase {
 		return actions;
 	}
 
+	/** The SDK's showing dialog, if any, leaving its progress dialog aside */
+	protected static AlertDialog dialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
+	}
+
 	/** Waits for a dialog to show, clicks its button (which closes it) and returns it. */
 	protected static AlertDialog click(int button) {
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		until(() -> dialog() != null);
+		AlertDialog dialog = dialog();
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return dialog;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.sy.core.common.SDataCenter;
@@ -139,6 +140,9 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
 		if (_activateCodeEditText == null) {
 			_activateCodeEditText = new EditText(getContext());
 			_activateCodeEditText.setMaxLines(1);
+		} else if (_activateCodeEditText.getParent() != null) {
+			// 再次显示时先从上一个对话框中移除
+			((ViewGroup) _activateCodeEditText.getParent()).removeView(_activateCodeEditText);
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder.setTitle(activate.title);
