@@ -151,8 +151,6 @@ public abstract class SPlatformBase extends SPluginPlatform implements
 
 	public SPlatformBase() {
 		super();
-		// Captured once here, so setRoleInfo's choice between throwing and showing a toast uses
-		// the debug flag as it was at construction.
 		isDebug = SLog.isDebug;
 	}
 
@@ -606,7 +604,8 @@ public abstract class SPlatformBase extends SPluginPlatform implements
 			}
 		}
 		if (errorMsg != null) {
-			if (isDebug) {
+			// SYSDK.setDebug can only run after this plugin is built, so the flag is read now.
+			if (SLog.isDebug) {
 				throw new RuntimeException(errorMsg);
 			}
 			SUtils.showToast(getActivity(), errorMsg);
