@@ -85,6 +85,7 @@ public final class Backend {
 		delayMillis = 0;
 		received.clear();
 		activated.clear();
+		orders = 0;
 	}
 
 	/** What the path received, oldest first; each map also holds the HTTP method as "_method". */

@@ -71,6 +71,7 @@ public abstract class GameTestBase {
 	/** init, then a login that the backend verifies; returns the user map */
 	protected Map<String, String> login() {
 		init();
+		waitFor(1);
 		SYSDKPlatform.getInstance().doLogin();
 		return waitFor(3);
 	}
