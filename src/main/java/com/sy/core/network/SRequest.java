@@ -69,8 +69,8 @@ public class SRequest {
 	public boolean cancel(){
 		boolean result = false;
 		if(handle != null && !handle.isFinished()){
-			handle.cancel(true);
-			result = handle.isCancelled();
+			// 主线程上RequestHandle在另一线程中取消，isCancelled此时还不可信
+			result = handle.cancel(true);
 		}
 		return result;
 	}
