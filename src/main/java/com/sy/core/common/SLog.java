@@ -45,28 +45,28 @@ public final class SLog {
 	 * 打印调试日志
 	 */
 	public static void d(String msg) {
-		if (isDebug) Log.v(LOG_TAG, msg);
+		if (isDebug) Log.d(LOG_TAG, msg);
 	}
 
 	/**
 	 * 打印信息日志
 	 */
 	public static void i(String msg) {
-		if (isDebug) Log.v(LOG_TAG, msg);
+		if (isDebug) Log.i(LOG_TAG, msg);
 	}
 
 	/**
 	 * 打印警告日志
 	 */
 	public static void w(String msg) {
-		if (isDebug) Log.v(LOG_TAG, msg);
+		if (isDebug) Log.w(LOG_TAG, msg);
 	}
 	
 	/**
 	 * 打印错误日志
 	 */
 	public static void e(String msg) {
-		if (isDebug) Log.v(LOG_TAG, msg);
+		if (isDebug) Log.e(LOG_TAG, msg);
 	}
 
 	/**
