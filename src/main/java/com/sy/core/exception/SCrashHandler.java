@@ -6,6 +6,7 @@
 package com.sy.core.exception;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.sy.core.common.SUtils;
@@ -53,9 +54,15 @@ public class SCrashHandler implements Thread.UncaughtExceptionHandler {
 		new Thread(new Runnable() {
 			public void run() {
 				// The crashed thread may have no Looper, so a fresh thread prepares one before
-				// showing the Toast and then runs the loop.
+				// showing the Toast and runs the loop while the Toast shows; quitting the loop
+				// then lets exitApp run.
 				Looper.prepare();
 				SUtils.showToast(context, "程序发生异常，即将关闭!" + ex.getMessage());
+				new Handler().postDelayed(new Runnable() {
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				}, 2000);
 				Looper.loop();
 				exitApp();
 			}
