@@ -29,7 +29,7 @@ public final class SPackageInfoHelper {
 	public SPackageInfoHelper(Context context) {
 		this.context = context;
 		try {
-			packageInfo = this.context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			packageInfo = this.context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -68,14 +68,14 @@ public final class SPackageInfoHelper {
             }
         }
         String[] channels = null;
-        // With at least three dash-separated parts, the first two parts and both dashes are cut
-        // off. "META-INF/channel-x-abc" splits into parts of 16, 1 and 3 characters, so
-        // substring(19) gives "abc", and "META-INF/channel-a-b-c" gives "b-c". With fewer parts,
-        // the full entry name is returned.
+        // The name holds the dash of META-INF too, so with at least four dash-separated parts the
+        // first three parts and their dashes are cut off. "META-INF/channel-x-abc" splits into
+        // parts of 4, 11, 1 and 3 characters, so substring(19) gives "abc", and
+        // "META-INF/channel-a-b-c" gives "b-c". With fewer parts, the full entry name is returned.
         if (result != null) {
         	channels = result.split("-");
-        	if (channels.length >= 3) {
-        		result = result.substring(channels[0].length() + channels[1].length() + 2);
+        	if (channels.length >= 4) {
+        		result = result.substring(channels[0].length() + channels[1].length() + channels[2].length() + 3);
         	}
         }
 		
