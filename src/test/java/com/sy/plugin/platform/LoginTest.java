@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -44,6 +46,7 @@ public class LoginTest extends GameTestBase {
 
 	@Test
 	public void loginVerifiedByTheBackend() {
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13800000000");
 		initDone();
 		SYSDKPlatform.getInstance().doLogin();
 		Map<String, String> user = waitFor(3);
@@ -53,6 +56,7 @@ public class LoginTest extends GameTestBase {
 		assertEquals(user, SYSDKPlatform.getInstance().getUser());
 		Map<String, String> sent = backend.last("login");
 		assertEquals("u8_1", sent.get("uid"));
+		assertEquals("13800000000", sent.get("pn"));
 		assertEquals("android", sent.get("os_platform"));
 		assertTrue(sent.get("resolution").matches("\\d+\\*\\d+"));
 	}
