@@ -217,7 +217,9 @@ public final class Backend {
 	}
 
 	private static void answer(HttpExchange exchange, int status, byte[] body) throws Exception {
-		exchange.getResponseHeaders().set("Content-Type", status == 200 ? "application/json; charset=utf-8" : "text/plain");
+		exchange.getResponseHeaders().set("Content-Type", status != 200 ? "text/plain"
+				: exchange.getRequestURI().getPath().endsWith(".apk") ? "application/vnd.android.package-archive"
+				: "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
