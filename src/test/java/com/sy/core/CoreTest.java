@@ -108,7 +108,7 @@ public class CoreTest extends GameTestBase {
 		File apk = File.createTempFile("app", ".apk");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
 			zip.putNextEntry(new ZipEntry("classes.dex"));
-			zip.putNextEntry(new ZipEntry("META-INF/channel-x-abc"));
+			zip.putNextEntry(new ZipEntry("META-INF/channel-huawei"));
 		}
 		activity.getApplicationInfo().sourceDir = apk.getPath();
 
@@ -117,7 +117,7 @@ public class CoreTest extends GameTestBase {
 		assertNotNull(helper.getAppName());
 		assertEquals(12, helper.getVersionCode());
 		assertEquals("1.2", helper.getVersionName());
-		assertEquals("abc", helper.attainChannelFromMETAINF());
+		assertEquals("huawei", helper.attainChannelFromMETAINF());
 		String sha = Base64.encodeToString(MessageDigest.getInstance("SHA-1").digest(cert), Base64.DEFAULT);
 		assertEquals(sha, helper.getSHA());
 

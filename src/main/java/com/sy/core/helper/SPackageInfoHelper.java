@@ -68,14 +68,14 @@ public final class SPackageInfoHelper {
             }
         }
         String[] channels = null;
-        // The name holds the dash of META-INF too, so with at least four dash-separated parts the
-        // first three parts and their dashes are cut off. "META-INF/channel-x-abc" splits into
-        // parts of 4, 11, 1 and 3 characters, so substring(19) gives "abc", and
-        // "META-INF/channel-a-b-c" gives "b-c". With fewer parts, the full entry name is returned.
+        // The name is split at "-", and META-INF holds a dash itself, so the first two parts are
+        // "META" and "INF/channel". With at least three parts, those two and both dashes are cut
+        // off: "META-INF/channel-huawei" gives "huawei", and "META-INF/channel-xiaomi-cn" gives
+        // "xiaomi-cn". A name with no dash after "channel" is returned whole.
         if (result != null) {
         	channels = result.split("-");
-        	if (channels.length >= 4) {
-        		result = result.substring(channels[0].length() + channels[1].length() + channels[2].length() + 3);
+        	if (channels.length >= 3) {
+        		result = result.substring(channels[0].length() + channels[1].length() + 2);
         	}
         }
 		
