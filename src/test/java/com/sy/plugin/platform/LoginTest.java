@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -143,12 +144,11 @@ public class LoginTest extends GameTestBase {
 		backend.activationRequired = true;
 		initDone();
 		SYSDKPlatform.getInstance().doLogin();
-		click(OK);
+		AlertDialog empty = click(OK);
 		assertEquals("激活码输入不能为空", ShadowToast.getTextOfLatestToast());
 		assertTrue(backend.received("activate").isEmpty());
 
-		SYSDKPlatform.getInstance().doLogin();
-		until(() -> dialog() != null);
+		until(() -> dialog() != null && dialog() != empty);
 		((EditText) shadowOf(dialog()).getView()).setText("WRONG");
 		click(OK);
 		until(() -> dialog() != null);

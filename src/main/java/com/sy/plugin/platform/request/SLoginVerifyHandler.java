@@ -124,6 +124,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
 						requestActivate(code);
 					} else {
 						SUtils.showToast(getContext(), "激活码输入不能为空");
+						showActivate(activate);
 					}
 					break;
 
