@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.sy.framework.SYSDK;
 import com.sy.framework.SYSDKListener;
 import com.sy.framework.platform.SYSDKPlatform;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubs.Backend;
@@ -51,6 +53,11 @@ public abstract class GameTestBase {
 			}
 		}
 		com.sy.core.common.SLog.isDebug = false;
+		// requests that the last test left running reach the backend before it forgets them
+		Field client = com.sy.core.network.SHttpUtils.class.getDeclaredField("client");
+		client.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+		until(() -> pool.getActiveCount() == 0);
 		backend = Backend.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
