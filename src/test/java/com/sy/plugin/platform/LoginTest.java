@@ -24,7 +24,6 @@ import com.u8.sdk.verify.UToken;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,13 +88,13 @@ public class LoginTest extends GameTestBase {
 		backend.unavailable.put("login", 2);
 		SYSDKPlatform.getInstance().doLogin();
 		click(OK);
-		// the progress dialog of the retry closes, and no other dialog follows it
-		until(() -> backend.received("login").size() == 4 && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertTrue(results.isEmpty());
+		// a second failure is not retried again, and the game is told
+		assertEquals("503", waitFor(4).get("code"));
+		assertEquals(4, backend.received("login").size());
 	}
 
 	@Test
-	public void blockedAccount() {
+	public void blockedOrRefusedAccount() {
 		backend.blockedUids.add("u8_1");
 		initDone();
 		SYSDKPlatform.getInstance().doLogin();
@@ -103,6 +102,11 @@ public class LoginTest extends GameTestBase {
 		Map<String, String> error = waitFor(4);
 		assertEquals("30001", error.get("code"));
 		assertEquals("该帐号已被限制登录", error.get("message"));
+
+		backend.refusedPaths.add("login");
+		SYSDKPlatform.getInstance().doLogin();
+		assertEquals("确定", click(OK).getButton(OK).getText().toString());
+		assertEquals("refused", waitFor(4).get("message"));
 	}
 
 	@Test

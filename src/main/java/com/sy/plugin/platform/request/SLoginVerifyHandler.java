@@ -53,6 +53,8 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
 				dismissProgressDialog();
 				if (!isRetried) {
 					showDialog(ERR_CODE_TIMEOUT, "登录验证失败", message);
+				} else {
+					loginVerifyListener.onLoginVerifyFailure(new SError(code, message));
 				}
 			}
 
@@ -204,6 +206,9 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
 					} else {
 						loginVerifyListener.onGameUpdate(loginVerify.appUpdateInfo);
 					}
+					break;
+				default:
+					loginVerifyListener.onLoginVerifyFailure(new SError(code, message));
 					break;
 				}
 			}
