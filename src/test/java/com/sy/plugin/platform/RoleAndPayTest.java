@@ -155,7 +155,7 @@ public class RoleAndPayTest extends GameTestBase {
 	}
 
 	@Test
-	public void payClosed() {
+	public void payClosedOrRefused() {
 		backend.payClosed = true;
 		login();
 		sdk().setRoleInfo(role("0"));
@@ -164,6 +164,12 @@ public class RoleAndPayTest extends GameTestBase {
 		Map<String, String> error = waitFor(8);
 		assertEquals("30010", error.get("code"));
 		assertEquals("充值暂未开放", error.get("message"));
+
+		backend.payClosed = false;
+		backend.refusedPaths.add("order");
+		sdk().doPay(payInfo("6"));
+		assertEquals("确定", click(OK).getButton(OK).getText().toString());
+		assertEquals("refused", waitFor(8).get("message"));
 	}
 
 	@Test

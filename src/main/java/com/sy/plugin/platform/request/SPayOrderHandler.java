@@ -28,6 +28,7 @@ public final class SPayOrderHandler extends SProgressDialogHandler {
 			public void onFailure(int code, String message) {
 				dismissProgressDialog();
 				SUtils.showToast(getContext(), message);
+				listener.onCreatePayOrderFailure(new SError(code, message));
 			}
 
 			@Override
@@ -61,6 +62,8 @@ public final class SPayOrderHandler extends SProgressDialogHandler {
 				dialog.dismiss();
 				if (SPayOrder.PAY_CLOSED == order.code) {
 					listener.onCreatePayOrderFailure(new SError(SPayOrder.PAY_CLOSED, order.message != null ? order.message : "充值关闭"));
+				} else {
+					listener.onCreatePayOrderFailure(new SError(order.code, order.message));
 				}
 			}
 		});
