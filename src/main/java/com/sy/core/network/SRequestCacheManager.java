@@ -6,8 +6,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -38,6 +42,18 @@ public final class SRequestCacheManager {
 
 	private Map<String, String> str2map(String string){
 		Map<String, String> map = new HashMap<String, String>();
+		try {
+			// 参数以JSON存储，值中的"="、","和"{}"保持原样
+			JSONObject json = new JSONObject(string);
+			for (Iterator<String> keys = json.keys(); keys.hasNext();) {
+				String key = keys.next();
+				map.put(key, json.getString(key));
+			}
+			return map;
+		} catch (JSONException e) {
+			// 旧格式（Map.toString()）的记录按原方式解析
+			map.clear();
+		}
 		String[] strs = string.replace("{", "").replace("}", "").trim().split(",");
 		for (String str : strs) {
 			// 跳过空参数（无参数时存储为空串或"{}"）
@@ -59,7 +75,7 @@ public final class SRequestCacheManager {
 			contentValues.put("req_id", requestCache.id);
 			contentValues.put("http_mode", requestCache.method);
 			contentValues.put("url", requestCache.url);
-			contentValues.put("params", requestCache.params != null ? requestCache.params.toString() : "");
+			contentValues.put("params", requestCache.params != null ? new JSONObject(requestCache.params).toString() : "");
 			contentValues.put("retry_count", 0);
 			result = readableDatabase.insert(TBL_HISTORY, null, contentValues) != -1;
 		}
@@ -91,6 +107,7 @@ public final class SRequestCacheManager {
 				cache.retryCount = query.getInt(4);
 				caches.add(cache);
 			}
+			query.close();
 		}
 		return caches;
 	}
@@ -115,7 +132,7 @@ public final class SRequestCacheManager {
 		boolean result = false;
 		if(isValidDB()){
 			SQLiteDatabase readableDatabase = sqlHelper.getReadableDatabase();
-			result = readableDatabase.delete(TBL_HISTORY, "req_id = ?", new String[]{id}) != -1;
+			result = readableDatabase.delete(TBL_HISTORY, "req_id = ?", new String[]{id}) > 0;
 		}
 		return result;
 	}

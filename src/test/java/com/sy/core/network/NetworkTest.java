@@ -101,7 +101,7 @@ public class NetworkTest extends GameTestBase {
 		SRequestCacheManager cache = SRequestCacheManager.getInstance();
 		cache.init(activity);
 		assertTrue(cache.addRequest("r1", new SRequest(SRequest.GET, URL, map("a", "1"), null)));
-		assertTrue(cache.addRequest("r1", new SRequest(SRequest.POST, URL, map("a", "1", "b", "2"), null)));
+		assertTrue(cache.addRequest("r1", new SRequest(SRequest.POST, URL, map("a", "1", "b", "x=2, c={3}"), null)));
 		assertTrue(cache.addRequest("r2", new SRequest(SRequest.GET, URL, null, null)));
 		List<SRequestCache> caches = cache.getRequestCaches();
 		assertEquals(2, caches.size());
@@ -109,7 +109,7 @@ public class NetworkTest extends GameTestBase {
 		assertEquals("r1", first.id);
 		assertEquals(SRequest.POST, first.method);
 		assertEquals(URL, first.url);
-		assertEquals(map("a", "1", "b", "2"), first.params);
+		assertEquals(map("a", "1", "b", "x=2, c={3}"), first.params);
 		assertEquals(0, first.retryCount);
 		assertTrue(caches.get(1).params.isEmpty());
 		cache.remove("r1");
