@@ -1,6 +1,7 @@
 /*
  * Stand-in of the SDK's HTTP backend (not to be had here), for the tests and the example. It
- * listens on 127.0.0.1:80, where stubs/hosts points api.example, and answers
+ * listens for HTTPS on 127.0.0.1:443, where stubs/hosts points api.example, with the key that the
+ * build makes in target/backend.p12 (pom.xml), and answers
  * /<shortName>/<path>/<platformKey> as the SDK reads it (errno, errmsg, title, data), computed from
  * each request and the settings below. It keeps the parameters each path received, and serves the
  * update package at /download/update.apk.
@@ -8,16 +9,19 @@
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,8 +31,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public final class Backend {
-	public static final String UPDATE_URL = "http://api.example/download/update.apk";
+	public static final String UPDATE_URL = "https://api.example/download/update.apk";
 
 	private static Backend instance;
 
@@ -36,7 +43,16 @@ public final class Backend {
 	public static synchronized Backend start() throws Exception {
 		if (instance == null) {
 			instance = new Backend();
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream("target/backend.p12")) {
+				keys.load(in, "backend".toCharArray());
+			}
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, "backend".toCharArray());
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), null, null);
+			server.setHttpsConfigurator(new HttpsConfigurator(tls));
 			server.createContext("/", instance::handle);
 			server.start();
 		}

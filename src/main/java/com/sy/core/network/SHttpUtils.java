@@ -98,7 +98,7 @@ public final class SHttpUtils {
 		return SHttpUtils.request(
 				context,
 				method,
-				String.format("http://api.example/%s/%s/%s", 
+				String.format("https://api.example/%s/%s/%s", 
 						SDataCenter.getInstance().getAppInfo().shortName, path, pluginPlatform.getPlatformKey()),
 				map, listenner, deviceInfo);
 	}

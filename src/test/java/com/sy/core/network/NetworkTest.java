@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 public class NetworkTest extends GameTestBase {
-	private static final String URL = "http://api.example/demo/echo/185proxy";
+	private static final String URL = "https://api.example/demo/echo/185proxy";
 	private final List<String> answers = new ArrayList<>();
 	private final SRequestListenner collect = new SRequestListenner() {
 		public void onSuccess(String result) {
