@@ -8,6 +8,7 @@ package com.sy.framework;
 
 import android.app.Activity;
 
+import com.sy.core.common.SConsts;
 import com.sy.core.common.SDataCenter;
 import com.sy.core.common.SLog;
 import com.sy.core.entity.SAppInfo;
@@ -35,7 +36,7 @@ public final class SYSDK {
 	}
 	
 	public String getSDKVersion() {
-		return "2.0";
+		return SConsts.SDK_VERSION;
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.content.Context;
 import com.sy.core.common.SLog;
 import com.sy.core.entity.SHttpEntityBase;
 import com.sy.core.network.SHttpUtils;
+import com.sy.core.network.SRequest;
 import com.sy.core.network.SRequestListenner;
 
 import java.util.Map;
@@ -29,7 +30,7 @@ public final class SAnalytics {
 	}
 	
 	public static void sendData(Context context, final String path, Map<String, String> params, final SAnalyticsListener listener) {
-		SHttpUtils.requestWithPath(context, 2, path, params, new SRequestListenner() {
+		SHttpUtils.requestWithPath(context, SRequest.POST, path, params, new SRequestListenner() {
 			@Override
 			public void onFailure(int statusCode, String error) {
 				SLog.e("Analytics " + path + " 提交失败，error is " + error);

@@ -11,7 +11,7 @@ import com.sy.core.helper.SJSONObject;
  */
 public class SHttpEntityBase {
 	
-	protected final int CODE_SSUCCESS = 0;
+	protected final int CODE_SUCCESS = 0;
 	
 	/**
 	 * 返回码
@@ -24,7 +24,7 @@ public class SHttpEntityBase {
 	/**
 	 * 是否成功
 	 */
-	public boolean success = code == CODE_SSUCCESS;
+	public boolean success = code == CODE_SUCCESS;
 	/**
 	 * 源数据
 	 */
@@ -44,7 +44,7 @@ public class SHttpEntityBase {
 			// A missing errno reads as -1, so success stays false.
 			code = jsonResponse.getInt("errno");
 			message = jsonResponse.getString("errmsg");
-			success = code == CODE_SSUCCESS;
+			success = code == CODE_SUCCESS;
 			if (jsonResponse.has("data")) {
 				jsonData = new SJSONObject(jsonResponse.getJSONObject("data"));
 			}

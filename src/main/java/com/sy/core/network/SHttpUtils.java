@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.sy.core.common.SConsts;
 import com.sy.core.common.SDataCenter;
 import com.sy.core.common.SLog;
 import com.sy.core.common.SMap;
@@ -46,8 +47,8 @@ public final class SHttpUtils {
 				throw new RuntimeException("获取平台实例为空");
 			}else{
 				sMap.put("vcc", pluginPlatform.getPlatformSDKVersion());
-				sMap.put("vhc", "2.0");
-				sMap.put("os_platform", "android");
+				sMap.put("vhc", SConsts.SDK_VERSION);
+				sMap.put("os_platform", SConsts.SDK_PLATFORM);
 			}
 			// 附加设备相关信息
 			SDevicesHelper devicesHelper = new SDevicesHelper(context);
@@ -55,7 +56,7 @@ public final class SHttpUtils {
 			sMap.put("imei", devicesHelper.getDevicesId());
 			sMap.put("mac", devicesHelper.getMacAddress());
 			sMap.put("device", Build.MODEL);
-			sMap.put("os_platform", "android");
+			sMap.put("os_platform", SConsts.SDK_PLATFORM);
 			sMap.put("os_vname", Build.VERSION.RELEASE);
 			sMap.put("os_vcode", Build.VERSION.SDK_INT + "");
 			sMap.put("resolution", devicesHelper.getScreenResolution("*"));

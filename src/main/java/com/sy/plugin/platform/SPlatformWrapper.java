@@ -183,8 +183,8 @@ public final class SPlatformWrapper extends SPlatformBase
 
 	@Override
 	protected void doPlatformAntiAddiction() {
-		// Answers with 2 locally, without calling U8.
-		doAntiAddictionQuerySuccess(2);
+		// Answers ANTI_ADDICTION_ADULT locally, without calling U8.
+		doAntiAddictionQuerySuccess(ANTI_ADDICTION_ADULT);
 	}
 
 	@Override

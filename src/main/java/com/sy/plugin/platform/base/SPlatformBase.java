@@ -315,14 +315,14 @@ public abstract class SPlatformBase extends SPluginPlatform implements
 				// 6.0 × 1 × 10 gives "60.0" plus coinName. Types 1 to 5 use the total price plus a
 				// card label and also overwrite coinName. Other types leave productName empty.
 				switch (payInfo.productType) {
-				case 0:
+				case SPayInfo.PRODUCT_DEFAULT:
 					payInfo.productName = new StringBuilder(
 							String.valueOf(payInfo.productPrice
 									* payInfo.productCount * payInfo.coinRate))
 							.append(payInfo.coinName).toString();
 					break;
 
-				case 1:
+				case SPayInfo.PRODUCT_MONTH:
 					payInfo.productName = new StringBuilder(
 							String.valueOf(payInfo.productPrice
 									* payInfo.productCount)).append("元月卡")
@@ -330,7 +330,7 @@ public abstract class SPlatformBase extends SPluginPlatform implements
 					payInfo.coinName = "月卡";
 					break;
 
-				case 2:
+				case SPayInfo.PRODUCT_WEEK:
 					payInfo.productName = new StringBuilder(
 							String.valueOf(payInfo.productPrice
 									* payInfo.productCount)).append("元周卡")
@@ -338,7 +338,7 @@ public abstract class SPlatformBase extends SPluginPlatform implements
 					payInfo.coinName = "周卡";
 					break;
 
-				case 3:
+				case SPayInfo.PRODUCT_QUARTER:
 					payInfo.productName = new StringBuilder(
 							String.valueOf(payInfo.productPrice
 									* payInfo.productCount)).append("元季卡")
@@ -346,7 +346,7 @@ public abstract class SPlatformBase extends SPluginPlatform implements
 					payInfo.coinName = "季卡";
 					break;
 
-				case 4:
+				case SPayInfo.PRODUCT_YEAR:
 					payInfo.productName = new StringBuilder(
 							String.valueOf(payInfo.productPrice
 									* payInfo.productCount)).append("元年卡")
@@ -354,7 +354,7 @@ public abstract class SPlatformBase extends SPluginPlatform implements
 					payInfo.coinName = "年卡";
 					break;
 
-				case 5:
+				case SPayInfo.PRODUCT_TERMLESS:
 					payInfo.productName = new StringBuilder(
 							String.valueOf(payInfo.productPrice
 									* payInfo.productCount)).append("元终身卡")
@@ -500,7 +500,7 @@ public abstract class SPlatformBase extends SPluginPlatform implements
 		// callback. Because the flag is reset only by clearTempData, any later timeout in that
 		// session gets no retry. Every other code is forwarded as a login failure.
 		switch (error.code) {
-		case 30000:
+		case SLoginVerify.LOGIN_TOKEN_TIME_OUT:
 			// token timeout: retry the login once, then ask for a restart
 			if (isLoginVerifyTokenTimeout) {
 				SUtils.showToast(getActivity(), "登录验证token超时，请尝试重启游戏");

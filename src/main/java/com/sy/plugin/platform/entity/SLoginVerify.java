@@ -27,7 +27,7 @@ public final class SLoginVerify extends SHttpEntityBase {
 		super(jsonString);
 
 		title = jsonResponse.getString("title", "");
-		if (code == 0 || LOGIN_NEW_VERSION == code) {
+		if (code == CODE_SUCCESS || LOGIN_NEW_VERSION == code) {
 			if (jsonData != null && jsonData.isValid()) {
 
 				antiAddictionEnabledStatus = jsonData.getInt("anti_addiction");

@@ -19,7 +19,7 @@ public final class SPayOrder extends SHttpEntityBase {
 		super(jsonString);
 
 		title = jsonResponse.getString("title", "");
-		if (code == 0 && jsonData != null) {
+		if (code == CODE_SUCCESS && jsonData != null) {
 			orderId = jsonData.getString("orderno");
 			customServerId = jsonData.getString("sid");
 

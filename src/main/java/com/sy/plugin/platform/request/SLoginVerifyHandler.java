@@ -16,6 +16,7 @@ import com.sy.core.entity.SHttpEntityBase;
 import com.sy.core.helper.SAPKUpdateHelper;
 import com.sy.core.helper.SDevicesHelper;
 import com.sy.core.network.SHttpUtils;
+import com.sy.core.network.SRequest;
 import com.sy.core.network.SRequestListenner;
 import com.sy.plugin.platform.entity.SLoginVerify;
 
@@ -46,7 +47,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
 
 	private void asyncExecute() {
 		showProgressDialog("登录验证中···");
-		SHttpUtils.requestWithPath(getContext(), 2, "login", params, new SRequestListenner() {
+		SHttpUtils.requestWithPath(getContext(), SRequest.POST, "login", params, new SRequestListenner() {
 
 			@Override
 			public void onFailure(int code, String message) {
@@ -89,7 +90,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cardno", code);
 		params.put("puid", loginVerify.user.platformUserId);
-		SHttpUtils.requestWithPath(getContext(), 2, "activate", params, new SRequestListenner() {
+		SHttpUtils.requestWithPath(getContext(), SRequest.POST, "activate", params, new SRequestListenner() {
 
 			@Override
 			public void onFailure(int code, String message) {

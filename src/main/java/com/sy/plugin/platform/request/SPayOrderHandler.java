@@ -9,6 +9,7 @@ import com.sy.core.common.SProgressDialogHandler;
 import com.sy.core.common.SUtils;
 import com.sy.core.entity.SError;
 import com.sy.core.network.SHttpUtils;
+import com.sy.core.network.SRequest;
 import com.sy.core.network.SRequestListenner;
 import com.sy.plugin.platform.entity.SPayOrder;
 
@@ -22,7 +23,7 @@ public final class SPayOrderHandler extends SProgressDialogHandler {
 		this.listener = listener;
 
 		showProgressDialog("订单号创建中···");
-		SHttpUtils.requestWithPath(getContext(), 2, "order", params, new SRequestListenner() {
+		SHttpUtils.requestWithPath(getContext(), SRequest.POST, "order", params, new SRequestListenner() {
 
 			@Override
 			public void onFailure(int code, String message) {
