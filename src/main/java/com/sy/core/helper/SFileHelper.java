@@ -36,9 +36,7 @@ public final class SFileHelper {
 			// A null result means the asset could not be opened, while an empty asset yields an
 			// empty string.
 			result = "";
-			InputStreamReader inputStreamReader = null; 
-			
-			inputStreamReader = new InputStreamReader(inputStream); 
+			InputStreamReader inputStreamReader = new InputStreamReader(inputStream); 
 		    BufferedReader reader = new BufferedReader(inputStreamReader); 
 		    
 		    String line = null;

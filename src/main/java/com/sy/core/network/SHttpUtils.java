@@ -32,7 +32,7 @@ public final class SHttpUtils {
 	}
 
 	public static SRequest request(final Context context, final int method, final String url, final Map<String, String> map, final SRequestListenner listenner, final boolean deviceInfo) {
-		final SMap sMap = new SMap(map);
+		final SMap<String, String> sMap = new SMap<String, String>(map);
 		if(deviceInfo){
 			// 附加apk相关信息
 			SPackageInfoHelper packageInfoHelper = new SPackageInfoHelper(context);

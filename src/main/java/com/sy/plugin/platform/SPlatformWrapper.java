@@ -128,7 +128,7 @@ public final class SPlatformWrapper extends SPlatformBase
 							map.put("token", data.getToken());
 							SPlatformWrapper.this.doLoginVerify(map);
 						}
-					}, 200l);
+					}, 200L);
 				}
 			});
 		}

@@ -133,7 +133,7 @@ public abstract class SPlatformBase extends SPluginPlatform implements
 	 * order.
 	 */
 	protected String callbackURL;
-	protected SJSONObject jsonSDKarams;
+	protected SJSONObject jsonSDKParams;
 	protected SLoginVerify loginVerify;
 	protected SUser user;
 	protected SRoleInfo roleInfo;
@@ -160,7 +160,7 @@ public abstract class SPlatformBase extends SPluginPlatform implements
 	 * level and name events.
 	 */
 	private void sendStatisticsData(String type, Map<String, String> propertys) {
-		SMap map = new SMap(propertys);
+		SMap<String, String> map = new SMap<String, String>(propertys);
 		if (roleInfo != null) {
 			map.put("roleid", roleInfo.roleId);
 			map.put("rolename", roleInfo.roleName);
@@ -219,12 +219,11 @@ public abstract class SPlatformBase extends SPluginPlatform implements
 				&& loginVerify.antiAddictionEnabledStatus == 1) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("uid", user.userId);
-			map.put("is_adult", new StringBuilder(String.valueOf(result))
-					.toString());
+			map.put("is_adult", String.valueOf(result));
 			sendStatisticsData(LABEL_ANTI_ADDICTION, map);
 		}
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("result", new StringBuilder(String.valueOf(result)).toString());
+		map.put("result", String.valueOf(result));
 		SYSDKPlatform.getInstance().callBack(
 				ACTION_ANTI_ADDICTION_QUERY_SUCCESS, map);
 	}
@@ -316,49 +315,37 @@ public abstract class SPlatformBase extends SPluginPlatform implements
 				// card label and also overwrite coinName. Other types leave productName empty.
 				switch (payInfo.productType) {
 				case SPayInfo.PRODUCT_DEFAULT:
-					payInfo.productName = new StringBuilder(
-							String.valueOf(payInfo.productPrice
-									* payInfo.productCount * payInfo.coinRate))
-							.append(payInfo.coinName).toString();
+					payInfo.productName = payInfo.productPrice
+							* payInfo.productCount * payInfo.coinRate + payInfo.coinName;
 					break;
 
 				case SPayInfo.PRODUCT_MONTH:
-					payInfo.productName = new StringBuilder(
-							String.valueOf(payInfo.productPrice
-									* payInfo.productCount)).append("元月卡")
-							.toString();
+					payInfo.productName = payInfo.productPrice
+							* payInfo.productCount + "元月卡";
 					payInfo.coinName = "月卡";
 					break;
 
 				case SPayInfo.PRODUCT_WEEK:
-					payInfo.productName = new StringBuilder(
-							String.valueOf(payInfo.productPrice
-									* payInfo.productCount)).append("元周卡")
-							.toString();
+					payInfo.productName = payInfo.productPrice
+							* payInfo.productCount + "元周卡";
 					payInfo.coinName = "周卡";
 					break;
 
 				case SPayInfo.PRODUCT_QUARTER:
-					payInfo.productName = new StringBuilder(
-							String.valueOf(payInfo.productPrice
-									* payInfo.productCount)).append("元季卡")
-							.toString();
+					payInfo.productName = payInfo.productPrice
+							* payInfo.productCount + "元季卡";
 					payInfo.coinName = "季卡";
 					break;
 
 				case SPayInfo.PRODUCT_YEAR:
-					payInfo.productName = new StringBuilder(
-							String.valueOf(payInfo.productPrice
-									* payInfo.productCount)).append("元年卡")
-							.toString();
+					payInfo.productName = payInfo.productPrice
+							* payInfo.productCount + "元年卡";
 					payInfo.coinName = "年卡";
 					break;
 
 				case SPayInfo.PRODUCT_TERMLESS:
-					payInfo.productName = new StringBuilder(
-							String.valueOf(payInfo.productPrice
-									* payInfo.productCount)).append("元终身卡")
-							.toString();
+					payInfo.productName = payInfo.productPrice
+							* payInfo.productCount + "元终身卡";
 					payInfo.coinName = "终身卡";
 					break;
 
@@ -373,9 +360,8 @@ public abstract class SPlatformBase extends SPluginPlatform implements
 				payInfo.productDesc = "购买";
 				payInfo.productDesc += payInfo.productName;
 			}
-			Map<String, String> params1 = getCreatePayOrderParams();
 			// The server's answer arrives at onCreatePayOrderSuccess or onCreatePayOrderFailure.
-			new SPayOrderHandler(getActivity(), params1, this);
+			new SPayOrderHandler(getActivity(), getCreatePayOrderParams(), this);
 		}
 	}
 
@@ -415,7 +401,7 @@ public abstract class SPlatformBase extends SPluginPlatform implements
 	 */
 	protected Map<String, String> getCreatePayOrderParams() {
 		String zoneId;
-		SMap map = new SMap();
+		SMap<String, String> map = new SMap<String, String>();
 		if (user != null) {
 			map.put("uid", user.userId);
 		}
@@ -431,9 +417,8 @@ public abstract class SPlatformBase extends SPluginPlatform implements
 			map.put("psname", roleInfo.zoneName);
 		}
 		if (payInfo != null) {
-			map.put("amount", new StringBuilder(
-					String.valueOf(payInfo.productPrice * payInfo.productCount))
-					.toString());
+			map.put("amount",
+					String.valueOf(payInfo.productPrice * payInfo.productCount));
 			map.put("extinfo", payInfo.extendInfo);
 		}
 		return map.getMap();
@@ -451,7 +436,7 @@ public abstract class SPlatformBase extends SPluginPlatform implements
 		// Config and callbackURL are set before initSDK so the subclass can use them during SDK
 		// setup. The init event is sent last.
 		super.init(activity);
-		jsonSDKarams = new SJSONObject(
+		jsonSDKParams = new SJSONObject(
 				SFileHelper.openAssetsTextFile(getActivity(),
 						"ht_proxy_config.json"));
 		callbackURL = "http://pay.example/";
@@ -550,7 +535,7 @@ public abstract class SPlatformBase extends SPluginPlatform implements
 	@Override
 	protected void release() {
 		super.release();
-		jsonSDKarams = null;
+		jsonSDKParams = null;
 		// Also clears session state, so nothing from the old session survives a release.
 		clearTempData();
 	}
@@ -612,8 +597,7 @@ public abstract class SPlatformBase extends SPluginPlatform implements
 		}
 		Map<String, String> map = new HashMap<String, String>();
 		if (roleInfo != null) {
-			map.put("level", new StringBuilder(String.valueOf(roleInfo
-					.roleLevel)).toString());
+			map.put("level", String.valueOf(roleInfo.roleLevel));
 			// The role event reports the level and whether the role is new as "1" or "0".
 			map.put("isnew", roleInfo.isNewRole ? "1" : "0");
 		}
